@@ -413,11 +413,11 @@ public class EditActivity extends Activity {
                             AppConstant.startBmp = decodeFile;
 
 
-                            // The picked image is handed to CropActivity through AppConstant
+                            // The picked image is handed to ShapeCropActivity through AppConstant
                             // static fields, with no intent extras. These fields must be set
                             // before the activity is started.
                             AppConstant.IsActivityForResult = true;
-                            Intent intent = new Intent(EditActivity.this, CropActivity.class);
+                            Intent intent = new Intent(EditActivity.this, ShapeCropActivity.class);
                             startActivityForResult(intent, CROP_ADD_IMAGE);
 
                         } catch (Exception e) {
@@ -438,7 +438,7 @@ public class EditActivity extends Activity {
 
 
                             AppConstant.IsActivityForResult = true;
-                            Intent intent2 = new Intent(EditActivity.this, CropActivity.class);
+                            Intent intent2 = new Intent(EditActivity.this, ShapeCropActivity.class);
                             startActivityForResult(intent2, CROP_ADD_IMAGE);
                         } else if (resultCode == RESULT_CANCELED) {
                             Toast.makeText(this,
