@@ -88,7 +88,10 @@ class TestApp {
 
     /** Starts the activity that from started last, as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> activityClass) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return nextFor(shadowOf(from).getNextStartedActivity(), activityClass);
+    }
+
+    static <T extends Activity> T nextFor(Intent intent, Class<T> activityClass) {
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
