@@ -42,19 +42,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestApp.CountryGeocoder.class)
 public class EditActivityTest {
-    private SelectMenTShirtActivity shirtList;
-
-    /** Home screen, Start, then the third shirt. */
-    private EditActivity openEditor() throws Exception {
-        MainActivity main = TestApp.startMain(null, true);
-        main.findViewById(R.id.img_start).performClick();
-        shirtList = TestApp.next(main, SelectMenTShirtActivity.class);
-        RecyclerView list = shirtList.findViewById(R.id.backgroundRecyclerView);
-        assertEquals(12, list.getAdapter().getItemCount());
-        TestApp.tapItem(list, 2);
-        return TestApp.next(shirtList, EditActivity.class);
-    }
-
     private static List<StickerView> stickers(EditActivity edit) {
         ViewGroup layout = edit.findViewById(R.id.main_layout);
         List<StickerView> stickers = new ArrayList<>();
@@ -75,17 +62,17 @@ public class EditActivityTest {
 
     @Test
     public void theThirdShirtOpensInTheEditorAndBackClosesTheList() throws Exception {
-        EditActivity edit = openEditor();
+        EditActivity edit = TestApp.openEditor();
         assertEquals(R.drawable.m3, edit.getIntent().getIntExtra("bg", 0));
         ImageView shirt = edit.findViewById(R.id.img_main);
         assertEquals(R.drawable.m3, shadowOf(shirt.getDrawable()).getCreatedFromResId());
-        shirtList.onBackPressed();
-        assertTrue(shirtList.isFinishing());
+        SelectMenTShirtActivity.mActivity.onBackPressed();
+        assertTrue(SelectMenTShirtActivity.mActivity.isFinishing());
     }
 
     @Test
     public void aStickerFromACategoryIsAddedAsTheCurrentSticker() throws Exception {
-        EditActivity edit = openEditor();
+        EditActivity edit = TestApp.openEditor();
         View strip = edit.findViewById(R.id.recycler_view_2);
         edit.findViewById(R.id.img_sticker).performClick();
         assertEquals(View.VISIBLE, strip.getVisibility());
@@ -108,7 +95,7 @@ public class EditActivityTest {
 
     @Test
     public void touchingAStickerMakesItCurrentItsHandleDeletesItAndTheSeekBarSetsItsOpacity() throws Exception {
-        EditActivity edit = openEditor();
+        EditActivity edit = TestApp.openEditor();
         addSticker(edit, 0, 0);
         addSticker(edit, 0, 1);
         StickerView first = stickers(edit).get(0), second = stickers(edit).get(1);
@@ -138,7 +125,7 @@ public class EditActivityTest {
 
     @Test
     public void typedTextComesBackAsASticker() throws Exception {
-        EditActivity edit = openEditor();
+        EditActivity edit = TestApp.openEditor();
         edit.findViewById(R.id.img_text).performClick();
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
         TextDialogActivity text = TestApp.nextFor(request, TextDialogActivity.class);
@@ -161,9 +148,8 @@ public class EditActivityTest {
     @Test
     public void yesSavesTheCanvasAsAJpegAndShowsItNoSavesNothing() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File folder = new File(Environment.getExternalStorageDirectory(),
-                RuntimeEnvironment.getApplication().getString(R.string.app_name));
-        EditActivity edit = openEditor();
+        EditActivity edit = TestApp.openEditor();
+        File folder = new File(Environment.getExternalStorageDirectory(), edit.getString(R.string.app_name));
         edit.findViewById(R.id.img_done).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnoo).performClick();
@@ -184,7 +170,7 @@ public class EditActivityTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
                 scan -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction())
                         && scan.getData().getPath().equals(saved[0].getPath())));
-        assertTrue(shirtList.isFinishing());
+        assertTrue(SelectMenTShirtActivity.mActivity.isFinishing());
         assertTrue(edit.isFinishing());
         FinalActivity last = TestApp.next(edit, FinalActivity.class);
         assertEquals(saved[0].getPath(), last.getIntent().getStringExtra("savePath"));
@@ -193,7 +179,7 @@ public class EditActivityTest {
 
     @Test
     public void decodeFileHalvesTheSizeWhileBothSidesStayAt340OrMore() throws Exception {
-        EditActivity edit = openEditor();
+        EditActivity edit = TestApp.openEditor();
         int[][] cases = {{2000, 1500, 500, 375}, {679, 2000, 679, 2000}, {1360, 680, 680, 340}};
         for (int[] c : cases) {
             File file = new File(edit.getCacheDir(), c[0] + "x" + c[1] + ".jpg");

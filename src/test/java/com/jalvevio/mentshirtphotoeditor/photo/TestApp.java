@@ -77,6 +77,17 @@ class TestApp {
         return controller.setup().get();
     }
 
+    /** Home screen, Start, then the third shirt of the twelve. */
+    static EditActivity openEditor() throws IOException {
+        MainActivity main = startMain(null, true);
+        main.findViewById(R.id.img_start).performClick();
+        SelectMenTShirtActivity shirtList = next(main, SelectMenTShirtActivity.class);
+        RecyclerView list = shirtList.findViewById(R.id.backgroundRecyclerView);
+        assertEquals(12, list.getAdapter().getItemCount());
+        tapItem(list, 2);
+        return next(shirtList, EditActivity.class);
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
