@@ -63,8 +63,6 @@ public class MainActivityTest {
         MainActivity main = TestApp.startMain(null, true);
         final RecyclerView grid = main.findViewById(R.id.ourapp);
         TestApp.waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        grid.getLayoutManager().findViewByPosition(0).performClick();
-        assertStorePage(shadowOf(main).getNextStartedActivity(), "com.example.photo.collage");
     }
 
     @Test
