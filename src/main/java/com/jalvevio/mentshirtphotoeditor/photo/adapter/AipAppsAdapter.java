@@ -3,7 +3,6 @@ package com.jalvevio.mentshirtphotoeditor.photo.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +12,6 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.jalvevio.mentshirtphotoeditor.photo.AppClass;
-import com.jalvevio.mentshirtphotoeditor.photo.R;
 
 import java.util.ArrayList;
 
@@ -33,8 +31,7 @@ public class AipAppsAdapter extends RecyclerView.Adapter<IconListAdapter.ViewHol
 
     @Override
     public IconListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new IconListAdapter.ViewHolder((ImageView) LayoutInflater.from(context)
-                .inflate(R.layout.list_item_icon, parent, false));
+        return IconListAdapter.ViewHolder.inflate(context, parent);
     }
 
     @Override

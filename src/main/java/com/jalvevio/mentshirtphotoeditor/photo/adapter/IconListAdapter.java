@@ -22,8 +22,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder((ImageView) LayoutInflater.from(context)
-                .inflate(R.layout.list_item_icon, parent, false));
+        return ViewHolder.inflate(context, parent);
     }
 
     @Override
@@ -42,6 +41,12 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.ViewHo
         public ViewHolder(ImageView imageView) {
             super(imageView);
             this.imageView = imageView;
+        }
+
+        /** A holder for the list_item_icon layout, which every list of icons shows. */
+        static ViewHolder inflate(Context context, ViewGroup parent) {
+            return new ViewHolder((ImageView) LayoutInflater.from(context)
+                    .inflate(R.layout.list_item_icon, parent, false));
         }
     }
 }

@@ -22,7 +22,10 @@ public class AppConstant {
             R.drawable.cut_shape3};
 
     /** One icon per category, in the order of Category1 to Category15. */
-    public static int[] Category_icon = {R.drawable.sticker1_1, R.drawable.sticker2_1, R.drawable.sticker3_1, R.drawable.sticker4_1, R.drawable.sticker5_1, R.drawable.sticker6_1, R.drawable.sticker7_1, R.drawable.sticker8_1, R.drawable.sticker9_1, R.drawable.sticker10_1, R.drawable.sticker11_1, R.drawable.sticker12_1, R.drawable.sticker13_1, R.drawable.sticker14_1, R.drawable.sticker15_1};
+    public static int[] Category_icon = {R.drawable.sticker1_1, R.drawable.sticker2_1, R.drawable.sticker3_1,
+            R.drawable.sticker4_1, R.drawable.sticker5_1, R.drawable.sticker6_1, R.drawable.sticker7_1,
+            R.drawable.sticker8_1, R.drawable.sticker9_1, R.drawable.sticker10_1, R.drawable.sticker11_1,
+            R.drawable.sticker12_1, R.drawable.sticker13_1, R.drawable.sticker14_1, R.drawable.sticker15_1};
 
     public static int[] Category1 = {R.drawable.sticker1_1, R.drawable.sticker1_2};
     public static int[] Category2 = {R.drawable.sticker2_1, R.drawable.sticker2_2};
