@@ -109,6 +109,9 @@ public class EditActivity extends Activity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_edit);
+            if (savedInstanceState != null) {
+                fileUri = savedInstanceState.getParcelable("fileUri");
+            }
 
             LoadAd();
 
@@ -246,7 +249,7 @@ public class EditActivity extends Activity {
                 seekBar.setVisibility(View.VISIBLE);
                 txt_title.setVisibility(View.VISIBLE);
 
-                int Alpha = (int) (8.0f - mCurrentView.getAlpha() * 10.0f);
+                int Alpha = (int) (mCurrentView.getAlpha() * 10.0f);
                 seekBar.setProgress(Alpha);
 
             } else {
@@ -288,6 +291,13 @@ public class EditActivity extends Activity {
         }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera result may come back to a new instance of this screen.
+        outState.putParcelable("fileUri", fileUri);
     }
 
     private void showCameraGalleryDialog() {
@@ -401,11 +411,15 @@ public class EditActivity extends Activity {
                             Cursor cursor = getContentResolver().query(
                                     selectedImageUri, projection, null, null,
                                     null);
-                            cursor.moveToFirst();
-                            String selectedImagePath = cursor.getString(cursor
-                                    .getColumnIndex(projection[0]));
+                            String selectedImagePath;
+                            try {
+                                cursor.moveToFirst();
+                                selectedImagePath = cursor.getString(cursor
+                                        .getColumnIndex(projection[0]));
+                            } finally {
+                                cursor.close();
+                            }
                             File file = new File(selectedImagePath);
-                            cursor.close();
                             Bitmap decodeFile = decodeFile(file);
                             AppConstant.selectedFile = new File(
                                     tempDestination.toString() + "/Temp.png");
@@ -606,8 +620,13 @@ public class EditActivity extends Activity {
                         String pictureImgName = timestamp + ".jpg";
                         saveImg(b, pictureImgName);
                         // Saving happens first, so savedPath is set before BackScreen passes it
-                        // on.
-                        BackPressAd();
+                        // on. When saving failed, the editor stays open.
+                        if (savedPath != null) {
+                            BackPressAd();
+                        } else {
+                            Toast.makeText(EditActivity.this,
+                                    "Sorry! Failed to save image", Toast.LENGTH_SHORT).show();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -643,10 +662,10 @@ public class EditActivity extends Activity {
         try {
             path = tempDestination.toString() + "/" + picName;
             fout = new FileOutputStream(path);
-            BufferedOutputStream bos = new BufferedOutputStream(fout);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(fout)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
 
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
@@ -665,16 +684,21 @@ public class EditActivity extends Activity {
         try {
             savedPath = destination.toString() + "/" + picName;
             fout = new FileOutputStream(savedPath);
-            BufferedOutputStream bos = new BufferedOutputStream(fout);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(fout)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            savedPath = null;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            savedPath = null;
         }
-        RefreshGallery(savedPath);
+        // savedPath is null when writing the file failed.
+        if (savedPath != null) {
+            RefreshGallery(savedPath);
+        }
     }
 
     public void RefreshGallery(String path) {
@@ -700,7 +724,9 @@ public class EditActivity extends Activity {
             // file is opened again for the real decode below.
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             // The new size we want to scale to
             final int REQUIRED_SIZE = 340;
@@ -715,8 +741,10 @@ public class EditActivity extends Activity {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;

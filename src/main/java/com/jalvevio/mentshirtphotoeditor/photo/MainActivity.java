@@ -12,6 +12,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.ActivityCompat;
@@ -90,19 +91,17 @@ public class MainActivity extends Activity implements LocationListener {
 
             ourapp.setLayoutManager(new GridLayoutManager(this, 3));
             mApiAppsList = new ArrayList<>();
-            // Without either location permission, onCreate stops here: no request is sent and none
-            // of the four buttons gets a listener.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-            // May be null when the network provider has no cached fix; Country then stays null.
-            Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            if (location != null) {
-                // Order matters: onLocationChanged stores the coordinates, and CurrentLocation
-                // reads those fields rather than its argument.
-                onLocationChanged(location);
-                CurrentLocation(location);
+            // Without either location permission, the location is not read and Country stays null.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                // May be null when the network provider has no cached fix; Country then stays null.
+                Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                if (location != null) {
+                    // Order matters: onLocationChanged stores the coordinates, and CurrentLocation
+                    // reads those fields rather than its argument.
+                    onLocationChanged(location);
+                    CurrentLocation(location);
+                }
             }
             //Check for Location
             if (Country == null || Country.equals("")) {
@@ -111,7 +110,7 @@ public class MainActivity extends Activity implements LocationListener {
                 URL = URL + Country;
                 Log.d("TestUrl", "Null " + URL);
             } else {
-                URL = URL + Country;
+                URL = URL + Uri.encode(Country);
                 Log.d("TestUrl", URL);
             }
             // Expects {"status": bool, "path": string, "apps": [{"pkg", "img"}]}. Each icon URL is
@@ -206,8 +205,8 @@ public class MainActivity extends Activity implements LocationListener {
         }
         catch (Exception e)
         {
-            // Any exception ends setup silently at the point where it was thrown.
-            e.toString();
+            // Any exception ends setup at the point where it was thrown.
+            e.printStackTrace();
         }
     }
 
@@ -251,7 +250,10 @@ public class MainActivity extends Activity implements LocationListener {
         Geocoder geocoder = new Geocoder(this);
         try {
             addressList = geocoder.getFromLocation(lattitude, longtitude, 1);
-            Country = addressList.get(0).getCountryName();
+            // The geocoder gives null or an empty list when it finds no address; Country then stays null.
+            if (addressList != null && !addressList.isEmpty()) {
+                Country = addressList.get(0).getCountryName();
+            }
             Log.d("Location","Location is : "+Country);
         } catch (IOException e) {
             e.printStackTrace();

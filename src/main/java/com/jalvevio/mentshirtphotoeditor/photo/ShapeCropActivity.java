@@ -146,9 +146,9 @@ public class ShapeCropActivity extends Activity{
     }
 
     /**
-     * Only the bound ratio picks the branch. Bound 1040x1920 (ratio < 1) and a 2000x1000 image
-     * give 1040x520. Bound 1920x1040 and a 1000x2000 image give 520x1040. A non-positive bound
-     * returns the input unscaled.
+     * Fits the image inside the bound, keeping its ratio. Bound 1040x1920 and a 2000x1000 image
+     * give 1040x520, a 1000x4000 image 480x1920. Bound 1920x1040 and a 1000x2000 image give
+     * 520x1040. A non-positive bound returns the input unscaled.
      */
     private static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
         if (maxHeight > 0 && maxWidth > 0) {
@@ -159,7 +159,7 @@ public class ShapeCropActivity extends Activity{
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            if (ratioMax > 1) {
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float)maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float)maxWidth / ratioBitmap);

@@ -156,6 +156,14 @@ public class EditActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(0, folder.list().length);
 
+        // A folder that can't be written to: the editor stays open and says so.
+        assertTrue(folder.delete() && folder.createNewFile());
+        edit.findViewById(R.id.img_done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btyess).performClick();
+        assertEquals("Sorry! Failed to save image", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertTrue(folder.delete() && folder.mkdir());
+
         edit.findViewById(R.id.img_done).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btyess).performClick();
         File[] saved = folder.listFiles();

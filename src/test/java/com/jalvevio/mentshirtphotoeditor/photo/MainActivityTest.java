@@ -1,7 +1,6 @@
 package com.jalvevio.mentshirtphotoeditor.photo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,14 +41,14 @@ public class MainActivityTest {
 
     @Test
     public void onlineGridListsTheAppsOfTheUsersCountryAndATapOpensTheirStorePage() throws Exception {
-        TestApp.CountryGeocoder.country = "France";
+        TestApp.CountryGeocoder.country = "United Kingdom";
         Location location = new Location("network");
-        location.setLatitude(48.85);
-        location.setLongitude(2.35);
+        location.setLatitude(51.5);
+        location.setLongitude(-0.12);
         MainActivity main = TestApp.startMain(location, true);
         final RecyclerView grid = main.findViewById(R.id.ourapp);
         assertTrue(grid.getAdapter() instanceof AipAppsAdapter);
-        // France lists three apps; the default country, India, two.
+        // The United Kingdom lists three apps; the default country, India, two.
         TestApp.waitFor(() -> grid.getAdapter().getItemCount() == 3);
         TestApp.waitFor(() -> grid.getLayoutManager().findViewByPosition(2) != null
                 && ((ImageView) grid.getLayoutManager().findViewByPosition(2)).getDrawable() != null);
@@ -59,10 +58,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withNoLocationTheCountryIsIndia() throws Exception {
-        MainActivity main = TestApp.startMain(null, true);
-        final RecyclerView grid = main.findViewById(R.id.ourapp);
-        TestApp.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+    public void withNoLocationOrNoAddressForItTheCountryIsIndia() throws Exception {
+        TestApp.CountryGeocoder.country = null;
+        for (Location location : new Location[]{null, new Location("network")}) {
+            MainActivity main = TestApp.startMain(location, true);
+            final RecyclerView grid = main.findViewById(R.id.ourapp);
+            TestApp.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+            assertTrue(main.findViewById(R.id.img_start).hasOnClickListeners());
+        }
     }
 
     @Test
@@ -118,10 +121,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutTheLocationPermissionSetupStopsBeforeTheButtons() throws Exception {
+    public void withoutTheLocationPermissionTheButtonsWorkAndTheCountryIsIndia() throws Exception {
         TestApp.useAppsServer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertFalse(main.findViewById(R.id.img_start).hasOnClickListeners());
-        assertEquals(null, ((RecyclerView) main.findViewById(R.id.ourapp)).getAdapter());
+        main.findViewById(R.id.img_start).performClick();
+        TestApp.next(main, SelectMenTShirtActivity.class);
+        final RecyclerView grid = main.findViewById(R.id.ourapp);
+        TestApp.waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 }

@@ -24,6 +24,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.jalvevio.mentshirtphotoeditor.photo.util.AppConstant;
 import com.jalvevio.mentshirtphotoeditor.photo.view.StickerView;
 
@@ -152,6 +154,15 @@ public class ShapeCropActivityTest {
 
         cropCameraPhoto(edit);
         assertEquals(75, AppConstant.startBmp.getHeight());
+
+        // The system recreates the editor while the camera is open.
+        camera = choose(edit, R.id.cameraBtn);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(edit, state);
+        EditActivity recreated = Robolectric.buildActivity(EditActivity.class, edit.getIntent()).setup(state).get();
+        writeJpeg(new FileOutputStream(Media.path), 400, 800);
+        shadowOf(recreated).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(100, AppConstant.startBmp.getHeight());
     }
 
     @Test
@@ -213,6 +224,10 @@ public class ShapeCropActivityTest {
         fitted = (Bitmap) resize.invoke(null, tall, 1920, 1040);
         assertEquals(520, fitted.getWidth());
         assertEquals(1040, fitted.getHeight());
+        // A photo narrower than the bound fits its height.
+        fitted = (Bitmap) resize.invoke(null, Bitmap.createBitmap(1000, 4000, Bitmap.Config.ARGB_8888), 1040, 1920);
+        assertEquals(480, fitted.getWidth());
+        assertEquals(1920, fitted.getHeight());
         assertSame(wide, resize.invoke(null, wide, 0, 1920));
     }
 

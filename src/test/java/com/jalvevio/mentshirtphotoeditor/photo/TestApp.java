@@ -46,9 +46,11 @@ class TestApp {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             List<Address> addresses = new ArrayList<>();
-            Address address = new Address(Locale.getDefault());
-            address.setCountryName(country);
-            addresses.add(address);
+            if (country != null) {
+                Address address = new Address(Locale.getDefault());
+                address.setCountryName(country);
+                addresses.add(address);
+            }
             return addresses;
         }
     }
