@@ -31,7 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.jalvevio.mentshirtphotoeditor.photo.adapter.AipAppsAdapter;
+import com.jalvevio.mentshirtphotoeditor.photo.adapter.ApiAppsAdapter;
 import com.jalvevio.mentshirtphotoeditor.photo.adapter.ApiApps;
 import com.jalvevio.mentshirtphotoeditor.photo.adapter.AppAdapter;
 import com.facebook.ads.AdSize;
@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements LocationListener {
     private double lattitude, longtitude;
 
     private String URL = "http://apps.example/photoframeeditorstudio/country/";
-    private AipAppsAdapter mApiAppsAdapter;
+    private ApiAppsAdapter mApiAppsAdapter;
     private ArrayList<ApiApps> mApiAppsList;
     RecyclerView ourapp;
 
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements LocationListener {
                 }
             });
             // Must exist before requestQueue.add, since onResponse updates this adapter.
-            mApiAppsAdapter = new AipAppsAdapter(MainActivity.this, mApiAppsList);
+            mApiAppsAdapter = new ApiAppsAdapter(MainActivity.this, mApiAppsList);
             // The request is still queued when offline; its error listener then shows the
             // connection toast.
             if (isOnline()) {

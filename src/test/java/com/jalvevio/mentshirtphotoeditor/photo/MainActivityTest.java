@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalvevio.mentshirtphotoeditor.photo.adapter.AipAppsAdapter;
+import com.jalvevio.mentshirtphotoeditor.photo.adapter.ApiAppsAdapter;
 import com.jalvevio.mentshirtphotoeditor.photo.adapter.AppAdapter;
 import com.facebook.ads.AdView;
 
@@ -47,7 +47,7 @@ public class MainActivityTest {
         location.setLongitude(-0.12);
         MainActivity main = TestApp.startMain(location, true);
         final RecyclerView grid = main.findViewById(R.id.ourapp);
-        assertTrue(grid.getAdapter() instanceof AipAppsAdapter);
+        assertTrue(grid.getAdapter() instanceof ApiAppsAdapter);
         // The United Kingdom lists three apps; the default country, India, two.
         TestApp.waitFor(() -> grid.getAdapter().getItemCount() == 3);
         TestApp.waitFor(() -> grid.getLayoutManager().findViewByPosition(2) != null

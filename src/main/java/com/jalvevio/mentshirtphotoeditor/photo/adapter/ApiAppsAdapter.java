@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * The fetched list of apps: each icon is loaded from its URL, and a tap opens the store page of
  * its package.
  */
-public class AipAppsAdapter extends RecyclerView.Adapter<IconListAdapter.ViewHolder> {
+public class ApiAppsAdapter extends RecyclerView.Adapter<IconListAdapter.ViewHolder> {
     private final Context context;
     private final ArrayList<ApiApps> apps;
     private RequestQueue requestQueue;
 
-    public AipAppsAdapter(Context context, ArrayList<ApiApps> apps) {
+    public ApiAppsAdapter(Context context, ArrayList<ApiApps> apps) {
         this.context = context;
         this.apps = apps;
     }
