@@ -100,7 +100,7 @@ public class ShapeCropActivity extends Activity{
             bt_done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new GetInstalledApp().execute();
+                    new CropShapeTask().execute();
                 }
             });
         }
@@ -244,7 +244,7 @@ public class ShapeCropActivity extends Activity{
         return bitmap;
     }
 
-    protected Bitmap CaptureFace1() {
+    protected Bitmap CaptureShape() {
         // Swaps the frame to its cut version before capture, so the captured layout holds that
         // shape as the mask.
         cp_face_template.setImageResource(AppConstant.cutShapeArray[selectedPosition]);
@@ -257,9 +257,9 @@ public class ShapeCropActivity extends Activity{
      * drawing cache. The post is queued before doInBackground returns, and so before
      * onPostExecute.
      */
-    class GetInstalledApp extends AsyncTask<Void, Integer, Void> {
+    class CropShapeTask extends AsyncTask<Void, Integer, Void> {
 
-        public GetInstalledApp() {
+        public CropShapeTask() {
         }
 
         @Override
@@ -274,7 +274,7 @@ public class ShapeCropActivity extends Activity{
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap cropBitmap = Shape(Orignalbitmap, CaptureFace1());
+                    Bitmap cropBitmap = Shape(Orignalbitmap, CaptureShape());
                     AppConstant.freeCrop = CropBitmapTransparency(cropBitmap);
                 }
             });
