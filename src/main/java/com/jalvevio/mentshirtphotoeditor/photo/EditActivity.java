@@ -59,7 +59,7 @@ public class EditActivity extends Activity {
     */
    public static StickerView mCurrentView;
     private ArrayList<View> mViews = new ArrayList<View>();
-    int stickerarray;
+    int stickerCategory;
     ImageView img_addphoto, img_sticker, img_text, img_done;
     RecyclerView recycler_view_2;
     ImageView img_main;
@@ -228,7 +228,7 @@ public class EditActivity extends Activity {
                 recycler_view_2.addOnItemTouchListener(new RecyclerItemClickListener(this, recycler_view_2, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        stickerarray = position;
+                        stickerCategory = position;
                         DialogIconPack();
 
                     }
@@ -793,63 +793,63 @@ public class EditActivity extends Activity {
         RecyclerView dialog_recycler_view=(RecyclerView)iconpackDialog.findViewById(R.id.icon_recycler_view);
         // Sticker list positions 0 to 14 select Category1 to Category15. Any other position leaves
         // the grid without an adapter.
-        if(stickerarray==0) {
+        if(stickerCategory==0) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category1);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==1) {
+        if(stickerCategory==1) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category2);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==2) {
+        if(stickerCategory==2) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category3);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==3) {
+        if(stickerCategory==3) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category4);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==4) {
+        if(stickerCategory==4) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category5);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==5) {
+        if(stickerCategory==5) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category6);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==6) {
+        if(stickerCategory==6) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(),AppConstant.Category7);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==7) {
+        if(stickerCategory==7) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category8);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==8) {
+        if(stickerCategory==8) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category9);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==9) {
+        if(stickerCategory==9) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category10);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==10) {
+        if(stickerCategory==10) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category11);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==11) {
+        if(stickerCategory==11) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category12);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==12) {
+        if(stickerCategory==12) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category13);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==13) {
+        if(stickerCategory==13) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category14);
             dialog_recycler_view.setAdapter(mAdapter);
         }
-        if(stickerarray==14) {
+        if(stickerCategory==14) {
             IconListAdapter mAdapter = new IconListAdapter(getApplicationContext(), AppConstant.Category15);
             dialog_recycler_view.setAdapter(mAdapter);
         }
@@ -860,63 +860,63 @@ public class EditActivity extends Activity {
                 selectedPosition = position;
                 // The same position-to-category mapping is used here, so the clicked index refers
                 // to the array shown in the grid.
-                if (stickerarray == 0) {
+                if (stickerCategory == 0) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category1[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 1) {
+                if (stickerCategory == 1) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category2[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 2) {
+                if (stickerCategory == 2) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category3[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 3) {
+                if (stickerCategory == 3) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category4[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 4) {
+                if (stickerCategory == 4) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category5[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 5) {
+                if (stickerCategory == 5) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category6[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 6) {
+                if (stickerCategory == 6) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category7[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 7) {
+                if (stickerCategory == 7) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category8[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 8) {
+                if (stickerCategory == 8) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category9[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 9) {
+                if (stickerCategory == 9) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category10[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 10) {
+                if (stickerCategory == 10) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category11[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 11) {
+                if (stickerCategory == 11) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category12[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 12) {
+                if (stickerCategory == 12) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category13[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 13) {
+                if (stickerCategory == 13) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category14[position]);
                     addStickerView(image);
                 }
-                if (stickerarray == 14) {
+                if (stickerCategory == 14) {
                     Bitmap image= BitmapFactory.decodeResource(getResources(), AppConstant.Category15[position]);
                     addStickerView(image);
                 }
