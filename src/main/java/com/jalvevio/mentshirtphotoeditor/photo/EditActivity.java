@@ -143,7 +143,7 @@ public class EditActivity extends Activity {
                 tempDestination.mkdirs();
             }
 
-            main_layout = (RelativeLayout) findViewById(R.id.main_layout);
+            main_layout = findViewById(R.id.main_layout);
 
             Display display = getWindowManager().getDefaultDisplay();
             displayWidth = display.getWidth();
@@ -151,7 +151,7 @@ public class EditActivity extends Activity {
             displayHeight = display.getHeight();
 
             Intent mainIntent = getIntent();
-            img_main = (ImageView) findViewById(R.id.img_main);
+            img_main = findViewById(R.id.img_main);
             img_main.setImageResource(mainIntent.getIntExtra("bg", R.drawable.thumb_m1));
 
 
@@ -166,10 +166,10 @@ public class EditActivity extends Activity {
             params.width = displayWidth;
             params.height = (int) (displayWidth / 7.2 * 12.0);
 
-            img_addphoto = (ImageView) findViewById(R.id.img_addphoto);
-            img_sticker = (ImageView) findViewById(R.id.img_sticker);
-            img_text = (ImageView) findViewById(R.id.img_text);
-            img_done = (ImageView) findViewById(R.id.img_done);
+            img_addphoto = findViewById(R.id.img_addphoto);
+            img_sticker = findViewById(R.id.img_sticker);
+            img_text = findViewById(R.id.img_text);
+            img_done = findViewById(R.id.img_done);
 
 
             img_addphoto.setOnClickListener(new View.OnClickListener() {
@@ -216,12 +216,12 @@ public class EditActivity extends Activity {
                 }
             });
 
-            lay_scroll = (RelativeLayout) findViewById(R.id.lay_scroll);
+            lay_scroll = findViewById(R.id.lay_scroll);
 
 
 
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            recycler_view_2 = (RecyclerView) findViewById(R.id.recycler_view_2);
+            recycler_view_2 = findViewById(R.id.recycler_view_2);
             recycler_view_2.setLayoutManager(mLayoutManager);
             StickerListAdapter mAdapter = new StickerListAdapter(EditActivity.this, AppConstant.Category_icon);
             recycler_view_2.setAdapter(mAdapter);
@@ -239,8 +239,8 @@ public class EditActivity extends Activity {
                 }));
 
 
-            seekBar = (SeekBar) findViewById(R.id.seekBar);
-            txt_title = (TextView) findViewById(R.id.txt_title);
+            seekBar = findViewById(R.id.seekBar);
+            txt_title = findViewById(R.id.txt_title);
 
             // mCurrentView is static, so at creation it can still refer to a sticker from an
             // earlier instance of this screen. The opacity controls are shown only when that
@@ -600,9 +600,9 @@ public class EditActivity extends Activity {
             localDialog = new Dialog(this, R.style.TransparentBackground);
             localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             localDialog.setContentView(R.layout.dialog_save);
-            ImageView btn_yes = (ImageView) localDialog
+            ImageView btn_yes = localDialog
                     .findViewById(R.id.btyess);
-            ImageView btn_no = (ImageView) localDialog.findViewById(R.id.btnoo);
+            ImageView btn_no = localDialog.findViewById(R.id.btnoo);
             btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -790,7 +790,7 @@ public class EditActivity extends Activity {
                 android.R.color.transparent);
         iconpackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         iconpackDialog.setContentView(R.layout.custom_dialog_shape);
-        RecyclerView dialog_recycler_view=(RecyclerView)iconpackDialog.findViewById(R.id.icon_recycler_view);
+        RecyclerView dialog_recycler_view=iconpackDialog.findViewById(R.id.icon_recycler_view);
         // Sticker list positions 0 to 14 select Category1 to Category15. Any other position leaves
         // the grid without an adapter.
         if(stickerCategory==0) {

@@ -50,7 +50,7 @@ public class FolderActivity extends Activity {
         Arrays.sort(files, Collections.reverseOrder());
 
         final int size = getResources().getDisplayMetrics().widthPixels / 3;
-        GridView grid = (GridView) findViewById(R.id.grid_folder);
+        GridView grid = findViewById(R.id.grid_folder);
         grid.setAdapter(new ArrayAdapter<File>(this, 0, files) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

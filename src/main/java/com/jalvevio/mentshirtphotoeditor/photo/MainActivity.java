@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements LocationListener {
         {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_main);
-            ourapp = (RecyclerView) findViewById(R.id.ourapp);
+            ourapp = findViewById(R.id.ourapp);
             LoadAd();
             // Installs a VM policy built with no detections enabled, replacing any policy set
             // earlier in the process.
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements LocationListener {
 
             // One animation instance is shared by all four buttons.
             objAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.viewpush);
-            img_start=(ImageView) findViewById(R.id.img_start);
+            img_start=findViewById(R.id.img_start);
             img_start.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -175,7 +175,7 @@ public class MainActivity extends Activity implements LocationListener {
                 }
             });
 
-            img_folder=(ImageView) findViewById(R.id.img_folder);
+            img_folder=findViewById(R.id.img_folder);
             img_folder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements LocationListener {
                 }
             });
 
-            img_rate=(ImageView) findViewById(R.id.img_rate);
+            img_rate=findViewById(R.id.img_rate);
             img_rate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -193,7 +193,7 @@ public class MainActivity extends Activity implements LocationListener {
                     AppClass.RateApp(MainActivity.this);
                 }
             });
-            img_privacy=(ImageView) findViewById(R.id.img_privacy);
+            img_privacy=findViewById(R.id.img_privacy);
             img_privacy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements LocationListener {
      */
     private void LoadAd() {
         adView = new AdView(this, getString(R.string.Banner_PLACEMENT_ID), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }

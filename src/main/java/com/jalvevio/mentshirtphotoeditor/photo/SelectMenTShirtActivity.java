@@ -72,7 +72,7 @@ public class SelectMenTShirtActivity extends Activity{
 
             mActivity = this;
 
-            backgroundRecyclerView = (RecyclerView) findViewById(R.id.backgroundRecyclerView);
+            backgroundRecyclerView = findViewById(R.id.backgroundRecyclerView);
             backgroundRecyclerView.setHasFixedSize(true);
 
             GridLayoutManager gallerylayoutmanager = new GridLayoutManager(this, 1);
@@ -110,7 +110,7 @@ public class SelectMenTShirtActivity extends Activity{
     private void LoadAd() {
         adView = new AdView(this, getString(R.string.Banner_PLACEMENT_ID), AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container_animal);
+        LinearLayout adContainer = findViewById(R.id.banner_container_animal);
         adContainer.addView(adView);
         adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {

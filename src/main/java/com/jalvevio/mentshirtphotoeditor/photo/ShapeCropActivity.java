@@ -59,14 +59,14 @@ public class ShapeCropActivity extends Activity{
 
             metrics = getResources().getDisplayMetrics();
 
-            avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avLoadingIndicatorView);
+            avLoadingIndicatorView = findViewById(R.id.avLoadingIndicatorView);
             avLoadingIndicatorView.bringToFront();
 
-            lay_main = (RelativeLayout) findViewById(R.id.lay_main);
-            shapelyt = (RelativeLayout) findViewById(R.id.shapelyt);
+            lay_main = findViewById(R.id.lay_main);
+            shapelyt = findViewById(R.id.shapelyt);
 
-            img_photo = (ImageView) findViewById(R.id.img_photo);
-            cp_face_template = (ImageView) findViewById(R.id.cp_face_template);
+            img_photo = findViewById(R.id.img_photo);
+            cp_face_template = findViewById(R.id.cp_face_template);
 
             cp_face_template.setImageResource(R.drawable.border_shape1);
 
@@ -88,7 +88,7 @@ public class ShapeCropActivity extends Activity{
             shapelyt.setLayoutParams(layout_lay_main);
             cp_face_template.setLayoutParams(layout_lay_main);
 
-            bt_shape = (ImageView)findViewById(R.id.bt_shape);
+            bt_shape = findViewById(R.id.bt_shape);
             bt_shape.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -96,7 +96,7 @@ public class ShapeCropActivity extends Activity{
                 }
             });
 
-            bt_done = (ImageView)findViewById(R.id.bt_done);
+            bt_done = findViewById(R.id.bt_done);
             bt_done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,7 +113,7 @@ public class ShapeCropActivity extends Activity{
     private void LoadAd() {
         adView = new AdView(this, getString(R.string.Banner_PLACEMENT_ID), AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container_crop);
+        LinearLayout adContainer = findViewById(R.id.banner_container_crop);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -154,15 +154,15 @@ public class ShapeCropActivity extends Activity{
         if (maxHeight > 0 && maxWidth > 0) {
             int width = image.getWidth();
             int height = image.getHeight();
-            float ratioBitmap = (float) width / (float) height;
-            float ratioMax = (float) maxWidth / (float) maxHeight;
+            float ratioBitmap = (float) width / height;
+            float ratioMax = (float) maxWidth / maxHeight;
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
             if (ratioMax > ratioBitmap) {
-                finalWidth = (int) ((float)maxHeight * ratioBitmap);
+                finalWidth = (int) (maxHeight * ratioBitmap);
             } else {
-                finalHeight = (int) ((float)maxWidth / ratioBitmap);
+                finalHeight = (int) (maxWidth / ratioBitmap);
             }
             image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
             return image;
@@ -182,7 +182,7 @@ public class ShapeCropActivity extends Activity{
         iconpackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         iconpackDialog.setContentView(R.layout.custom_dialog_shape);
 
-        RecyclerView icon_recycler_view = (RecyclerView)iconpackDialog.findViewById(R.id.icon_recycler_view);
+        RecyclerView icon_recycler_view = iconpackDialog.findViewById(R.id.icon_recycler_view);
         // Thumbnails come from cutShapeArray, while a tap shows shapeArray at the same position,
         // so both arrays must stay index-aligned.
         IconListAdapter adapter = new IconListAdapter(getApplicationContext(), AppConstant.cutShapeArray);

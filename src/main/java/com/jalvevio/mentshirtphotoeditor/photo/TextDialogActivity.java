@@ -23,7 +23,7 @@ public class TextDialogActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_dialog);
-        edt_text = (EditText) findViewById(R.id.edt_text);
+        edt_text = findViewById(R.id.edt_text);
         findViewById(R.id.btn_text_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
