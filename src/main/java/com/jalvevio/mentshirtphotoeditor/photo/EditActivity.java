@@ -249,8 +249,7 @@ public class EditActivity extends Activity {
                 seekBar.setVisibility(View.VISIBLE);
                 txt_title.setVisibility(View.VISIBLE);
 
-                int Alpha = (int) (mCurrentView.getAlpha() * 10.0f);
-                seekBar.setProgress(Alpha);
+                seekBar.setProgress((int) (mCurrentView.getAlpha() * 10.0f));
 
             } else {
 
@@ -500,8 +499,7 @@ public class EditActivity extends Activity {
                     if (position == mViews.size() - 1) {
                         return;
                     }
-                    StickerView stickerTemp = (StickerView) mViews.remove(position);
-                    mViews.add(mViews.size(), stickerTemp);
+                    mViews.add(mViews.remove(position));
                 }
             });
 
@@ -518,8 +516,7 @@ public class EditActivity extends Activity {
                 seekBar.setVisibility(View.VISIBLE);
                 txt_title.setVisibility(View.VISIBLE);
 
-                float currentAlpha = mCurrentView.getAlpha();
-                seekBar.setProgress((int) currentAlpha*10);
+                seekBar.setProgress((int) mCurrentView.getAlpha()*10);
 
             } else {
 

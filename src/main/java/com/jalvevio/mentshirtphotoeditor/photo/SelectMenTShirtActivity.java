@@ -75,9 +75,8 @@ public class SelectMenTShirtActivity extends Activity{
             backgroundRecyclerView = findViewById(R.id.backgroundRecyclerView);
             backgroundRecyclerView.setHasFixedSize(true);
 
-            GridLayoutManager gallerylayoutmanager = new GridLayoutManager(this, 1);
             backgroundRecyclerView.setHasFixedSize(true);
-            backgroundRecyclerView.setLayoutManager(gallerylayoutmanager);
+            backgroundRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 
             backgroundRecyclerView.addItemDecoration(new GridSpacingItemDecoration(1, 0, false));
 

@@ -164,8 +164,7 @@ public class ShapeCropActivity extends Activity{
             } else {
                 finalHeight = (int) (maxWidth / ratioBitmap);
             }
-            image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
-            return image;
+            return Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
         } else {
             return image;
         }
@@ -200,9 +199,8 @@ public class ShapeCropActivity extends Activity{
             public void onItemLongClick(View view, int position) {
             }
         }));
-        GridLayoutManager mTimelinelayoutmanager = new GridLayoutManager(this, 2);
         icon_recycler_view.setHasFixedSize(true);
-        icon_recycler_view.setLayoutManager(mTimelinelayoutmanager);
+        icon_recycler_view.setLayoutManager(new GridLayoutManager(this, 2));
         icon_recycler_view.addItemDecoration(new GridSpacingItemDecoration(2, 15, false));
         iconpackDialog.show();
     }
@@ -240,8 +238,7 @@ public class ShapeCropActivity extends Activity{
         // Still at the initial values, which means no visible pixel was found.
         if((maxX < minX) || (maxY < minY))
             return null;
-        Bitmap bitmap = Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-        return bitmap;
+        return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
     protected Bitmap CaptureShape() {
@@ -306,8 +303,7 @@ public class ShapeCropActivity extends Activity{
             bitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
-            PorterDuffXfermode xfermodePaint = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-            paint.setXfermode(xfermodePaint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(firstMutableBitmap, 0.0f, 0.0f, null);
             canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
             paint.setXfermode(null);
