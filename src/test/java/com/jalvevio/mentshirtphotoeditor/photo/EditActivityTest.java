@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,9 +190,7 @@ public class EditActivityTest {
         int[][] cases = {{2000, 1500, 500, 375}, {679, 2000, 679, 2000}, {1360, 680, 680, 340}};
         for (int[] c : cases) {
             File file = new File(edit.getCacheDir(), c[0] + "x" + c[1] + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(c[0], c[1], Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
+            TestApp.writeJpeg(file, c[0], c[1]);
             Bitmap decoded = edit.decodeFile(file);
             assertEquals(c[2], decoded.getWidth());
             assertEquals(c[3], decoded.getHeight());

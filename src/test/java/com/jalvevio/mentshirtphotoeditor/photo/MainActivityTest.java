@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestApp.CountryGeocoder.class)
@@ -104,9 +102,7 @@ public class MainActivityTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Men T-Shirt Photo Editor");
         folder.mkdirs();
         for (String name : new String[]{"1000.jpg", "2000.jpg"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            TestApp.writeJpeg(new File(folder, name), 30, 20);
         }
         MainActivity main = TestApp.startMain(null, true);
         main.findViewById(R.id.img_folder).performClick();

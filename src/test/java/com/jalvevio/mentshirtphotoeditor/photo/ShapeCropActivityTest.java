@@ -39,9 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,12 +99,6 @@ public class ShapeCropActivityTest {
         }
     }
 
-    private static void writeJpeg(OutputStream stream, int width, int height) throws IOException {
-        try (OutputStream out = stream) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-    }
-
     /** Photo, then the camera or gallery button of its dialog. */
     private static ShadowActivity.IntentForResult choose(EditActivity edit, int button) {
         edit.findViewById(R.id.img_addphoto).performClick();
@@ -119,7 +111,7 @@ public class ShapeCropActivityTest {
         ShadowActivity.IntentForResult camera = choose(edit, R.id.cameraBtn);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(Media.PICTURE, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        writeJpeg(new FileOutputStream(Media.path), 800, 600);
+        TestApp.writeJpeg(new File(Media.path), 800, 600);
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(100, AppConstant.startBmp.getWidth());
         return TestApp.nextFor(shadowOf(edit).getNextStartedActivityForResult().intent, ShapeCropActivity.class);
@@ -129,7 +121,7 @@ public class ShapeCropActivityTest {
     public void aPictureFromTheGalleryIsDecodedSavedAndOpensTheCropScreen() throws Exception {
         EditActivity edit = TestApp.openEditor();
         File picked = new File(edit.getCacheDir(), "picked.jpg");
-        writeJpeg(new FileOutputStream(picked), 1200, 900);
+        TestApp.writeJpeg(picked, 1200, 900);
         Media.path = picked.getPath();
 
         ShadowActivity.IntentForResult pick = choose(edit, R.id.galleryBtn);
@@ -160,7 +152,7 @@ public class ShapeCropActivityTest {
         Bundle state = new Bundle();
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(edit, state);
         EditActivity recreated = Robolectric.buildActivity(EditActivity.class, edit.getIntent()).setup(state).get();
-        writeJpeg(new FileOutputStream(Media.path), 400, 800);
+        TestApp.writeJpeg(new File(Media.path), 400, 800);
         shadowOf(recreated).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(100, AppConstant.startBmp.getHeight());
     }
